@@ -27,11 +27,10 @@ public class TestMainTest {
 
 			System.setOut(new PrintStream(printed, true, "UTF-8"));
 			TestMain.main(new String[0]);
-			System.setOut(stdout);
 
 			assertEquals("test", received.readLine());
-			assertTrue(printed.toString("UTF-8"),
-					Pattern.compile("(?m)^(test)+$").matcher(printed.toString("UTF-8")).find());
+			String output = printed.toString("UTF-8");
+			assertTrue(output, Pattern.compile("(?m)^(test)+$").matcher(output).find());
 		} finally {
 			System.setOut(stdout);
 			arduino.destroy();
