@@ -49,8 +49,9 @@ public class Application {
 		portStr = "COM" + portInt;
 		comPort = SerialPort.getCommPort(portStr);
 		comPort.setComPortParameters(115200, 8, 1, 0);
-		// Mode 4096 blocks on writes; the zero read and write timeouts leave them without a limit.
-		comPort.setComPortTimeouts(4096, 0, 0);
+		// Writes block until all is written, as the port is closed right after; on Linux the
+		// library only blocks writes when reads block too. Zero timeouts mean no limit.
+		comPort.setComPortTimeouts(SerialPort.TIMEOUT_READ_SEMI_BLOCKING | SerialPort.TIMEOUT_WRITE_BLOCKING, 0, 0);
 		try {
 			if (comPort.openPort()) {
 				LogUtil.log("Port is open :)");
