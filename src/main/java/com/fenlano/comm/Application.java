@@ -48,7 +48,7 @@ public class Application {
 		// descriptive-name match above.
 		portStr = "COM" + portInt;
 		comPort = SerialPort.getCommPort(portStr);
-		comPort.setComPortParameters(115200, 8, 1, 0);
+		comPort.setComPortParameters(115200, 8, SerialPort.ONE_STOP_BIT, SerialPort.NO_PARITY);
 		// Writes block until all is written, as the port is closed right after; on Linux the
 		// library only blocks writes when reads block too. Zero timeouts mean no limit.
 		comPort.setComPortTimeouts(SerialPort.TIMEOUT_READ_SEMI_BLOCKING | SerialPort.TIMEOUT_WRITE_BLOCKING, 0, 0);
